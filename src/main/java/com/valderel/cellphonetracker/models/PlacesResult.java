@@ -1,0 +1,28 @@
+package com.valderel.cellphonetracker.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** A place picked on the search-place screen, handed back as the "places_result" extra. */
+public class PlacesResult implements Parcelable {
+    public static final Creator<PlacesResult> CREATOR = new Creator<PlacesResult>() {
+        @Override
+        public PlacesResult createFromParcel(Parcel in) {
+            return new PlacesResult();
+        }
+
+        @Override
+        public PlacesResult[] newArray(int size) {
+            return new PlacesResult[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+}
