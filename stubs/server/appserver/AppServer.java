@@ -1,8 +1,6 @@
-// Stand-in for the app's server, which is not part of this project: a small HTTP server on this
-// machine (port 8765, the app's server_url string) with JSON bodies, keeping registered users in
-// memory. POST /save stores a user; /user gives the user with a number (404 when none); /location
-// gives a number's location: a registered user's own data, else the name "Unknown" with the
-// number's region and carrier from libphonenumber. Run it with the command in README.md.
+// Stand-in for the app's server, not part of this project: HTTP on this machine (the server_url
+// string), JSON bodies, users kept in memory. /save stores a user; /user gives one (404 if none);
+// /location gives a registered user's data, else "Unknown" with the number's region and carrier.
 package appserver;
 
 import com.google.i18n.phonenumbers.NumberParseException;

@@ -3,7 +3,7 @@ package com.valderel.cellphonetracker.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** A place picked on the search-place screen, handed back as the "places_result" extra. */
+/** A place picked on the search-place screen. */
 public class PlacesResult implements Parcelable {
     public static final Creator<PlacesResult> CREATOR = new Creator<PlacesResult>() {
         @Override

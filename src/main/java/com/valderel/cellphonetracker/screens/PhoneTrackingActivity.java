@@ -29,9 +29,8 @@ public class PhoneTrackingActivity extends AppCompatActivity {
             @Override
             public void callbackmatchingdata(LocationProviderModel model, Boolean type, String msg) {
                 String name = model.getName().equals("Unknown") ? "" : model.getName();
-                ActivityStackManager.getInstance(PhoneTrackingActivity.this).startLocationProviderScreen(
-                        model.getLocation(), model.getProvider(), model.getLatitude(), model.getLongitude(),
-                        name, contactnumber);
+                ActivityStackManager.showLocation(PhoneTrackingActivity.this, model.getLocation(), model.getProvider(),
+                        model.getLatitude(), model.getLongitude(), name, contactnumber);
             }
         }, this).calltogetlocation(contactnumber, AppPreferences.isTrackMe(this) ? "on" : "off");
     }

@@ -19,11 +19,7 @@ import com.valderel.cellphonetracker.screens.SettingsActivity;
 import com.valderel.cellphonetracker.screens.SignUpActivity;
 import com.valderel.cellphonetracker.services.LocationService;
 
-/**
- * Opens the app's screens from the latest activity that getInstance was given. Screens that the
- * platform provides (browser, store, map, contacts, call log, blocked numbers) are opened by their
- * intents.
- */
+/** Opens screens from the latest activity given to getInstance; the platform's by their intents. */
 public class ActivityStackManager {
     private static final ActivityStackManager INSTANCE = new ActivityStackManager();
     private static final int REQUEST_INVITE = 1234;
@@ -97,12 +93,17 @@ public class ActivityStackManager {
         map(mActivity, "");
     }
 
-    /** The map at the located position, or at the location's name when the position is unknown. */
     public void startLocationProviderScreen(String location, String provider, String latitude, String longitude,
                                             String name, String number) {
+        showLocation(mActivity, location, provider, latitude, longitude, name, number);
+    }
+
+    /** The map at the located position, or at the location's name when the position is unknown. */
+    public static void showLocation(Activity activity, String location, String provider, String latitude,
+                                    String longitude, String name, String number) {
         String where = latitude.isEmpty() ? location : latitude + "," + longitude;
         String label = (name.isEmpty() ? number : name) + ", " + provider + ", " + location;
-        view(mActivity, "geo:0,0?q=" + Uri.encode(where + "(" + label + ")"));
+        view(activity, "geo:0,0?q=" + Uri.encode(where + "(" + label + ")"));
     }
 
     public void callHistoryScreen() {

@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.gms.ads.AdRequest;
 import com.valderel.cellphonetracker.R;
 import com.valderel.cellphonetracker.prefrences.AppPreferences;
 import com.valderel.cellphonetracker.services.LocationService;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -87,7 +89,11 @@ public class LocateNumberTest {
         MainActivity activity = MainActivityTest.start();
         ((EditText) activity.findViewById(R.id.contactNo)).setText(number);
         activity.findViewById(R.id.LocateNumberBtn).performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.overlay).getVisibility());
+        if (AdRequest.fillForTest) {
+            ShadowDialog.getLatestDialog().dismiss();
+        } else {
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.overlay).getVisibility());
+        }
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(View.GONE, activity.findViewById(R.id.overlay).getVisibility());
         String opened = MainActivityTest.next(activity);
@@ -106,7 +112,9 @@ public class LocateNumberTest {
     @Test
     public void unregisteredNumberOpensTheMapAtItsRegionWithItsCarrier() throws InterruptedException {
         signUp("Me", "+923005556666");
+        AdRequest.fillForTest = true; // the lookup runs once the interstitial closes
         assertEquals(VIEW + "geo:0,0?q=Pakistan(+923001234567, Jazz, Pakistan)", locate("+923001234567"));
+        AdRequest.fillForTest = false;
     }
 
     @Test

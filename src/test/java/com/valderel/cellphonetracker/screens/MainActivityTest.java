@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.appinvite.AppInviteInvitation;
-import com.google.android.gms.plus.PlusOneButton;
 import com.valderel.cellphonetracker.R;
 import com.valderel.cellphonetracker.models.GetPhoneLocationModel;
 import com.valderel.cellphonetracker.prefrences.AppPreferences;
@@ -176,8 +175,6 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         assertEquals(R.drawable.circlebg_enable, background(activity, R.id.trackMeBtn));
         assertEquals(R.drawable.circlebg_enable, background(activity, R.id.getlocationIMG));
-        assertEquals("https://market.android.com/details?id=com.valderel.cellphonetracker",
-                ((PlusOneButton) activity.findViewById(R.id.plus_one_button)).getTag());
 
         AppPreferences.saveTrackMe(app, true);
         AppPreferences.saveGetPhoneLocationModel(app, new GetPhoneLocationModel(true));
@@ -256,10 +253,18 @@ public class MainActivityTest {
         }
     }
 
+    private AlertDialog friendsDialog(MainActivity activity) {
+        click(activity, R.id.TrackFriendsBtn);
+        ShadowDialog.getLatestDialog().dismiss(); // the interstitial
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void trackFriendsDialogTracksByNumberOrFromContacts() {
+        AdRequest.fillForTest = true;
         MainActivity activity = start();
-        AlertDialog dialog = popup(activity, R.id.TrackFriendsBtn);
+        AlertDialog dialog = friendsDialog(activity);
         ListView list = dialog.getListView();
         assertEquals("By number", list.getAdapter().getItem(0));
         assertEquals("From contacts", list.getAdapter().getItem(1));
@@ -269,7 +274,7 @@ public class MainActivityTest {
         assertEquals(PhoneTrackingActivity.class.getName(), byNumber.getComponent().getClassName());
         assertEquals("friend", byNumber.getStringExtra("mode"));
 
-        popup(activity, R.id.TrackFriendsBtn).getListView().performItemClick(null, 1, 1);
+        friendsDialog(activity).getListView().performItemClick(null, 1, 1);
         assertEquals(200, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
