@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -31,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
@@ -58,10 +55,7 @@ public class LocateNumberTest {
     @Before
     public void simAndPlace() {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperatorName("Jazz");
-        Address address = new Address(Locale.ENGLISH);
-        address.setLocality("Lahore");
-        address.setCountryName("Pakistan");
-        GeocoderShadow.addresses = List.of(address);
+        GeocoderShadow.answer("Lahore", "Pakistan");
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.location.Address;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeocoderShadow.class)
@@ -105,10 +103,7 @@ public class MainActivityTest {
     public void startShowsTheStoredCardAndStartsTheLocationService() {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("loginname", "Ann").putString("simprovider", "Jazz").apply();
-        Address address = new Address(Locale.ENGLISH);
-        address.setLocality("Lahore");
-        address.setCountryName("Pakistan");
-        GeocoderShadow.addresses = List.of(address);
+        GeocoderShadow.answer("Lahore", "Pakistan");
         MainActivity unpermitted = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(unpermitted).getNextStartedService());
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,

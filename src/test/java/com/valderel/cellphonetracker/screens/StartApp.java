@@ -1,7 +1,6 @@
 package com.valderel.cellphonetracker.screens;
 
 import android.app.Application;
-import android.location.Address;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-import java.util.Locale;
 
 /**
  * Not a test: README's start command. As the host, sets the stored values and the geocoder's address
@@ -35,10 +32,7 @@ public class StartApp {
         AppPreferences.saveLocation(app, Double.parseDouble(System.getProperty("latitude", "0")),
                 Double.parseDouble(System.getProperty("longitude", "0")));
         if (System.getProperty("city") != null) {
-            Address address = new Address(Locale.ENGLISH);
-            address.setLocality(System.getProperty("city"));
-            address.setCountryName(System.getProperty("country"));
-            GeocoderShadow.addresses = List.of(address);
+            GeocoderShadow.answer(System.getProperty("city"), System.getProperty("country"));
         }
         print(Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView(), "");
     }
