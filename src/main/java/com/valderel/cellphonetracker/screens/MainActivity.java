@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity
             }
         } else if (id == R.id.nav_location) {
             if (!mInterstitialAd.isLoaded()) {
-                mStackManager.startMainTrackingScreen(false);
+                mStackManager.startMainTrackingScreen(usingMyLocation);
             } else {
                 mInterstitialAd.show();
                 InterstitialTag = "mylocation";
@@ -932,6 +932,10 @@ public class MainActivity extends AppCompatActivity
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

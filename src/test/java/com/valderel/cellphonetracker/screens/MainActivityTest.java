@@ -330,5 +330,6 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
         assertEquals("Bob", text(activity, R.id.contactNameTv));
         assertEquals("Unknown", text(activity, R.id.contactAddressTv));
+        assertTrue(contactRow.isClosed());
     }
 }
