@@ -126,10 +126,10 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mPlusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
-        contactNo = (EditText) findViewById(R.id.contactNo);
+        mPlusOneButton = findViewById(R.id.plus_one_button);
+        contactNo = findViewById(R.id.contactNo);
         /* Seting up the ad */
         initAd();
         initNativeAd();
@@ -149,13 +149,13 @@ public class MainActivity extends AppCompatActivity
             }
         }
         /* Seting up the ad */
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Must run after initialize(), which assigns mStackManager.
         initialize();
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity
 
     public void initNativeAd() {
 
-        mAdView = (NativeExpressAdView) findViewById(R.id.adViewNative);
+        mAdView = findViewById(R.id.adViewNative);
 
         // Set its video options.
         mAdView.setVideoOptions(new VideoOptions.Builder()
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first; only with the drawer closed does it leave the screen.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The drawer is closed before handling, so it is not left open behind the next screen or
         // the ad.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -419,22 +419,22 @@ public class MainActivity extends AppCompatActivity
     private void initialize() {
         mCurrentActivity = this;
         mStackManager = ActivityStackManager.getInstance(mCurrentActivity);
-        mScrollView = (ScrollView) findViewById(R.id.scrollMap);
+        mScrollView = findViewById(R.id.scrollMap);
         mScrollView.setVerticalScrollBarEnabled(false);
-        fab1 = (FloatingActionButton) findViewById(R.id.fab);
-        fab2 = (FloatingActionButton) findViewById(R.id.fab2);
-        fab3 = (FloatingActionButton) findViewById(R.id.fab3);
-        fab4 = (FloatingActionButton) findViewById(R.id.fab4);
+        fab1 = findViewById(R.id.fab);
+        fab2 = findViewById(R.id.fab2);
+        fab3 = findViewById(R.id.fab3);
+        fab4 = findViewById(R.id.fab4);
 
         fab1.setOnClickListener(this);
         fab2.setOnClickListener(this);
         fab3.setOnClickListener(this);
         fab4.setOnClickListener(this);
 
-        userName = (TextView) findViewById(R.id.contactNameTv);
-        userAddress = (TextView) findViewById(R.id.contactAddressTv);
-        userSimProvider = (TextView) findViewById(R.id.contactProviderTv);
-        contactImgV = (ImageView) findViewById(R.id.contactImgV);
+        userName = findViewById(R.id.contactNameTv);
+        userAddress = findViewById(R.id.contactAddressTv);
+        userSimProvider = findViewById(R.id.contactProviderTv);
+        contactImgV = findViewById(R.id.contactImgV);
 
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(mCurrentActivity);
