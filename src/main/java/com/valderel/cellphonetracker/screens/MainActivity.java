@@ -54,7 +54,6 @@ import com.google.android.gms.plus.PlusOneButton;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.regex.Pattern;
 
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
@@ -734,8 +733,7 @@ public class MainActivity extends AppCompatActivity
      */
     private boolean isValidPhoneNumber(CharSequence phoneNumber) {
         if (!TextUtils.isEmpty(phoneNumber) && (phoneNumber.length() > 7 && phoneNumber.length() < 17)) {
-            Pattern numberPattern = Patterns.PHONE;
-            return numberPattern.matcher(phoneNumber).matches();
+            return Patterns.PHONE.matcher(phoneNumber).matches();
         }
         return false;
     }
@@ -881,10 +879,8 @@ public class MainActivity extends AppCompatActivity
 
         // Results are routed only by request code, so 200, 201, 1234 and 0 must stay distinct.
         if (requestCode == SEARCH_PLACE) {
-            PlacesResult place;
             if (resultCode == Activity.RESULT_OK) {
-                place = data.getParcelableExtra("places_result");
-                mPlace = place;
+                mPlace = data.getParcelableExtra("places_result");
                 // A picked place replaces the device location for a later "mylocation" dispatch
                 // from handelAfterAd.
                 usingMyLocation = false;
