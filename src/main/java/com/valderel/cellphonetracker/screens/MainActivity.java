@@ -675,12 +675,12 @@ public class MainActivity extends AppCompatActivity
      * The type string is both the nearby-places type and the interstitial tag. A type equal to one
      * of the named tags in handelAfterAd would open that screen instead of the nearby places.
      */
-    private void performClickAction(String nearBy_ATM_type){
+    private void performClickAction(String nearbyType){
         if (mInterstitialAd.isLoaded()) {
-            InterstitialTag = nearBy_ATM_type;
+            InterstitialTag = nearbyType;
             mInterstitialAd.show();
         } else {
-            ActivityStackManager.gotoNearbyPlacesActivity(MainActivity.this, nearBy_ATM_type);
+            ActivityStackManager.gotoNearbyPlacesActivity(MainActivity.this, nearbyType);
         }
     }
 
@@ -739,9 +739,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Two lookups run in sequence. customCallback1 first matches the signed-in number from
+     * Two lookups run in sequence. userCallback first matches the signed-in number from
      * preferences, and only its user-data reply starts the location request for the typed number
-     * through customCallback. The overlay, spinner and disabled button set here are undone in
+     * through locationCallback. The overlay, spinner and disabled button set here are undone in
      * every callback, so each reply path re-enables the search.
      */
     private void locateNumber() {
@@ -757,7 +757,7 @@ public class MainActivity extends AppCompatActivity
         findViewById(R.id.avloadingIndicatorView).setVisibility(View.VISIBLE);
         findViewById(R.id.LocateNumberBtn).setEnabled(false);
 
-        final CustomCallback customCallback = new CustomCallback(new MyCallback() {
+        final CustomCallback locationCallback = new CustomCallback(new MyCallback() {
             @Override
             public void callbacksavedata(Boolean type, String msg) {
                 // temp user whose data is saved
@@ -824,7 +824,7 @@ public class MainActivity extends AppCompatActivity
             }
         }, mCurrentActivity);
 
-        final CustomCallback customCallback1 = new CustomCallback(new MyCallback() {
+        final CustomCallback userCallback = new CustomCallback(new MyCallback() {
             @Override
             public void callbacksavedata(Boolean type, String msg) {
 
@@ -853,10 +853,10 @@ public class MainActivity extends AppCompatActivity
 
                     if (usersData.getLoc_info().equalsIgnoreCase("on")) {
 
-                        customCallback.calltogetlocation(contactnumber, usersData.getLoc_info());
+                        locationCallback.calltogetlocation(contactnumber, usersData.getLoc_info());
                     } else {
 
-                        customCallback.calltogetlocation(contactnumber, usersData.getLoc_info());
+                        locationCallback.calltogetlocation(contactnumber, usersData.getLoc_info());
 
                     }
 
@@ -870,7 +870,7 @@ public class MainActivity extends AppCompatActivity
         }, mCurrentActivity);
 
         // Starts the chain; nothing else in the lookup runs until a callback fires.
-        customCallback1.matchinguser(mynumber);
+        userCallback.matchinguser(mynumber);
     }
 
     @Override
